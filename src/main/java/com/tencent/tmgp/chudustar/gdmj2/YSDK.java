@@ -498,7 +498,7 @@ public class YSDK {
 				o.put("uname","");
 				o.put("nick", nick);
 				// Only the exact string "男" maps to "1". Anything else, including null, maps to
-				// "2".
+				// "2". unserialize maps "1" back to "男".
 				o.put("sex", "男".equals(sex)?"1":"2");
 				o.put("head", "");
 				// The format is "platform|openId", for example platform 1 with openId "abc" gives
@@ -522,7 +522,7 @@ public class YSDK {
 				platform = customs.length > 0 ? Integer.parseInt(customs[0]) : 0;
 				openId = customs.length > 1 ? customs[1] : "";
 				nick = o.optString("nick", "");
-				sex = o.optString("sex", "");
+				sex = "1".equals(o.optString("sex", "")) ? "男" : "女";
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

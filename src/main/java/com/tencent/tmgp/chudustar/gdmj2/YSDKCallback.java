@@ -204,8 +204,8 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener,An
         Log.d(YSDK.TAG, String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
         Date date = new Date();
         // Builds a new formatter on each call with the default locale. An example result is
-        // "2024-01-05 03:07:09".
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "2024-01-05 15:07:09".
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on " + format.format(date);
     }
 

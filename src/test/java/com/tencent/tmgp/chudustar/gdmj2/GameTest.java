@@ -1,0 +1,102 @@
+package com.tencent.tmgp.chudustar.gdmj2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.chudustar.gdmj.UnityPlayerActivity;
+import com.chudustar.utils.Utils;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.tencent.ysdk.api.YSDKApi;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Launches the game's activity as the host does, with the state that YSDK and the stand-ins keep reset. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+	protected final YSDK ysdk = YSDK.getInstance();
+	protected ActivityController<UnityPlayerActivity> controller;
+	protected UnityPlayerActivity activity;
+
+	@Before
+	public void launch() throws Exception {
+		YSDK.LANG = YSDK.LANG_JAVA;
+		ysdk.mAntiAddictExecuteState = false;
+		((Map<?, ?>) field("loginMap").get(ysdk)).clear();
+		field("hasCheckPrivacyPolicy").set(ysdk, false);
+		YSDKApi.logout();
+		GDTAdSdk.fill = true;
+		controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+		activity = controller.get();
+		Utils.getInstance().setGameInit(true);
+		idle();
+	}
+
+	private static Field field(String name) throws Exception {
+		Field f = YSDK.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Messages of a tag, in order. */
+	public static List<String> logs(String tag) {
+		List<String> out = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			out.add(item.msg);
+		}
+		return out;
+	}
+
+	/** What Unity got, as "UIHall.method: message". */
+	public static List<String> unity() {
+		return logs("Unity");
+	}
+
+	/** The message of Unity's last call of a method, or null. */
+	public static String lastTo(String method) {
+		String found = null;
+		for (String m : unity()) {
+			if (m.startsWith("UIHall." + method + ": ")) {
+				found = m.substring(method.length() + 9);
+			}
+		}
+		return found;
+	}
+
+	/** How many times Unity got a method. */
+	public static int count(String method) {
+		int n = 0;
+		for (String m : unity()) {
+			if (m.startsWith("UIHall." + method + ": ")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** Consents, then logs in through loginQq or loginWx as Unity answers with no stored account. */
+	protected void login(boolean qq) {
+		ysdk.checkPrivacyPolicy("1");
+		if (qq) {
+			ysdk.loginQq();
+		} else {
+			ysdk.loginWx();
+		}
+		ysdk.thirdGetAccountCallback("login", "");
+		idle();
+	}
+}

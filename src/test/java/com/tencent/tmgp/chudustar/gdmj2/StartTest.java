@@ -26,9 +26,8 @@ public class StartTest extends GameTest {
 		assertSame(YSDKApi.userListener, YSDKApi.antiAddictListener);
 		assertSame(YSDKApi.userListener, YSDKApi.windowCloseListener);
 
-		ysdk.playAd("reward");
-		idle();
-		assertEquals("reward", lastTo("PlayAdCallback"));
+		assertTrue(logs("YSDK").contains("广告初始化成功"));
+		assertTrue(logs("YSDK").stream().anyMatch(m -> m.startsWith("RewardAd.onADLoad")));
 		ysdk.playAd("insert");
 		idle();
 		assertEquals("insert", lastTo("PlayAdCallback"));

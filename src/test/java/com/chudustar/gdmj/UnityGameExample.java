@@ -41,7 +41,7 @@ public class UnityGameExample extends GameTest {
 		ysdk.pay(6, 1, 0, "6|||钻石|||60|||{\"url_params\":\"/v1/r/1450000186/mobile_goods_info?token_id=1\"}");
 		step("分享");
 		HttpServer host = ShareImageHost.start();
-		ysdk.share("wx", "image", "", "一起来打广东麻将", "广东麻将", "");
+		ysdk.share("wx", "image", "", "一起来打麻将", "麻将", "");
 		for (int i = 0; i < 100 && lastTo("ShareCallback") == null; i++) {
 			Thread.sleep(50);
 			play();

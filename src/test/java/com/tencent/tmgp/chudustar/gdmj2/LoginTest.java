@@ -49,7 +49,7 @@ public class LoginTest extends GameTest {
 		ysdk.letUserLogin();
 		assertEquals("请同意并勾选下方的用户许可协议和隐私政策，即可进入游戏哦!", toast());
 		ysdk.checkPrivacyPolicy("1");
-		assertEquals(Collections.frequency(logs("YSDKApi"), "setSensitivePermissionSwitchStatus true"), 1);
+		assertEquals(1, Collections.frequency(logs("YSDKApi"), "setSensitivePermissionSwitchStatus true"));
 		assertFalse(logs("YSDKApi").contains("setSensitivePermissionSwitchStatus false"));
 	}
 

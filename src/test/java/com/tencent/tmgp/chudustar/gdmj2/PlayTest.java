@@ -99,7 +99,7 @@ public class PlayTest extends GameTest {
 	public void shareSendsTheDownloadedImage() throws Exception {
 		HttpServer host = ShareImageHost.start();
 		try {
-			ysdk.share("t", "type", "path", "一起来打麻将", "广东麻将", "ext");
+			ysdk.share("t", "type", "path", "一起来打麻将", "麻将", "ext");
 			for (int i = 0; i < 100 && lastTo("ShareCallback") == null; i++) {
 				Thread.sleep(50);
 				idle();
@@ -108,7 +108,7 @@ public class PlayTest extends GameTest {
 			host.stop(0);
 		}
 		assertEquals("0", lastTo("ShareCallback"));
-		assertEquals(Collections.singletonList("share 64x64 广东麻将: 一起来打麻将"), logs("ShareApi"));
+		assertEquals(Collections.singletonList("share 64x64 麻将: 一起来打麻将"), logs("ShareApi"));
 	}
 
 	/** J13: the reward ad pays out and the next loads; "insert" plays the interstitial, any other type the reward ad. */

@@ -54,7 +54,7 @@ public class UnityGameExample extends GameTest {
 		step("退出游戏");
 		ysdk.exitGame();
 		step("点 确定");
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(DialogInterface.BUTTON_POSITIVE);
 		play();
 		System.out.println("activity finishing: " + activity.isFinishing());
 	}

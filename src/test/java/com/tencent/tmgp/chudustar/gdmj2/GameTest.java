@@ -2,6 +2,7 @@ package com.tencent.tmgp.chudustar.gdmj2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.chudustar.gdmj.UnityPlayerActivity;
@@ -14,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -75,6 +78,20 @@ public abstract class GameTest {
 			}
 		}
 		return found;
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Clicks a button of the latest dialog and runs what it posts. */
+	public static void click(int button) {
+		dialog().getButton(button).performClick();
+		idle();
 	}
 
 	/** How many times Unity got a method. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
@@ -15,17 +14,12 @@ import com.tencent.ysdk.module.user.WakeupRet;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 public class LoginTest extends GameTest {
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static JSONObject account() {
 		return Utils.paramDecode(lastTo("ThirdLoginCallback"));
 	}
@@ -155,7 +149,7 @@ public class LoginTest extends GameTest {
 		login(true);
 		int logouts = count("ThirdReLoginT2G");
 		wakeup(3302);
-		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(dialog().isShowing());
 		assertEquals(logouts, count("ThirdReLoginT2G"));
 
 		wakeup(3303);
@@ -181,11 +175,6 @@ public class LoginTest extends GameTest {
 		ret.flag = flag;
 		ret.platform = 2;
 		YSDKApi.userListener.OnWakeupNotify(ret);
-	}
-
-	private static void click(int button) {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
-		idle();
 	}
 
 	/** J9: the record has the tokens while signed in, not after. */

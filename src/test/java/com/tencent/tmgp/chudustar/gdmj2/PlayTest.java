@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.PopupWindow;
 
@@ -20,9 +19,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -32,19 +29,6 @@ import java.util.TimeZone;
 import stubs.ShareImageHost;
 
 public class PlayTest extends GameTest {
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void click(int button) {
-		dialog().getButton(button).performClick();
-		idle();
-	}
-
 	/** J10: the pay parameters carry QQ's pay token or WeChat's access token; no login only toasts. */
 	@Test
 	public void payParametersFollowThePlatform() throws Exception {

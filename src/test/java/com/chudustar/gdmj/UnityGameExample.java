@@ -42,10 +42,7 @@ public class UnityGameExample extends GameTest {
 		step("分享");
 		HttpServer host = ShareImageHost.start();
 		ysdk.share("wx", "image", "", "一起来打麻将", "麻将", "");
-		for (int i = 0; i < 100 && lastTo("ShareCallback") == null; i++) {
-			Thread.sleep(50);
-			play();
-		}
+		await("ShareCallback");
 		host.stop(0);
 		step("看激励广告");
 		ysdk.playAd("reward");

@@ -69,15 +69,29 @@ public abstract class GameTest {
 		return logs("Unity");
 	}
 
-	/** The message of Unity's last call of a method, or null. */
-	public static String lastTo(String method) {
-		String found = null;
+	/** The messages of Unity's calls of a method, in order. */
+	public static List<String> to(String method) {
+		List<String> out = new ArrayList<String>();
 		for (String m : unity()) {
 			if (m.startsWith("UIHall." + method + ": ")) {
-				found = m.substring(method.length() + 9);
+				out.add(m.substring(method.length() + 9));
 			}
 		}
-		return found;
+		return out;
+	}
+
+	/** The message of Unity's last call of a method, or null. */
+	public static String lastTo(String method) {
+		List<String> messages = to(method);
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
+
+	/** Runs the main Looper until Unity gets a method, waiting up to 5 s for other threads. */
+	public static void await(String method) throws InterruptedException {
+		for (int i = 0; i < 100 && lastTo(method) == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
 	}
 
 	public static String toast() {
@@ -96,13 +110,7 @@ public abstract class GameTest {
 
 	/** How many times Unity got a method. */
 	public static int count(String method) {
-		int n = 0;
-		for (String m : unity()) {
-			if (m.startsWith("UIHall." + method + ": ")) {
-				n++;
-			}
-		}
-		return n;
+		return to(method).size();
 	}
 
 	/** Consents, then logs in through loginQq or loginWx as Unity answers with no stored account. */

@@ -84,10 +84,7 @@ public class PlayTest extends GameTest {
 		HttpServer host = ShareImageHost.start();
 		try {
 			ysdk.share("t", "type", "path", "一起来打麻将", "麻将", "ext");
-			for (int i = 0; i < 100 && lastTo("ShareCallback") == null; i++) {
-				Thread.sleep(50);
-				idle();
-			}
+			await("ShareCallback");
 		} finally {
 			host.stop(0);
 		}

@@ -376,10 +376,10 @@ public class YSDK {
 			@Override
 			public void run() {
 				Log.d(TAG,"startWaiting");
-				// A new dialog replaces the static reference each time. onDestroy cancels only the
-				// latest one.
-				mAutoLoginWaitingDlg = new ProgressDialog(activity);
+				// A dialog still showing is dismissed before a new one replaces the static
+				// reference, so onDestroy's cancel reaches the only one on screen.
 				stopWaiting();
+				mAutoLoginWaitingDlg = new ProgressDialog(activity);
 				mAutoLoginWaitingDlg.setTitle("登录中...");
 				mAutoLoginWaitingDlg.show();
 			}
@@ -664,9 +664,9 @@ public class YSDK {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(ShareImageUrl);
-					HttpURLConnection conn = null;
 					conn = (HttpURLConnection)url.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
@@ -675,6 +675,11 @@ public class YSDK {
 					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// Releases the connection, and with it the stream when reading or decoding failed.
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				// shareBitmap is never cleared. If a later download fails, the bitmap from an
 				// earlier success is shared again.

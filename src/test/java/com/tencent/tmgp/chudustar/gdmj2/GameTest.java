@@ -35,6 +35,7 @@ public abstract class GameTest {
 	public void launch() throws Exception {
 		YSDK.LANG = YSDK.LANG_JAVA;
 		ysdk.mAntiAddictExecuteState = false;
+		YSDK.mAutoLoginWaitingDlg = null;
 		((Map<?, ?>) field("loginMap").get(ysdk)).clear();
 		field("hasCheckPrivacyPolicy").set(ysdk, false);
 		YSDKApi.logout();

@@ -136,7 +136,7 @@ public class LoginTest extends GameTest {
 
 		YSDK.LANG = YSDK.LANG_CPP;
 		login(false);
-		assertEquals("2|" + openId(), Utils.paramDecode(lastTo("ThirdLoginCallback")).optString("custom"));
+		assertEquals("2|" + openId(), account().optString("custom"));
 		assertTrue(ysdk.callGetLoginRecord().contains("accessToken"));
 		ysdk.letUserLogout();
 		assertEquals(0, YSDKApi.getLoginRecord(new UserLoginRet()));

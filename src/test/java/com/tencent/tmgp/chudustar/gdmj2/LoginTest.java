@@ -30,7 +30,7 @@ public class LoginTest extends GameTest {
 		return ret.open_id;
 	}
 
-	/** J2: "1" lets login through and turns the switch on once; anything else blocks login again. */
+	/** "1" lets login through and turns the switch on once; anything else blocks login again. */
 	@Test
 	public void consentGatesLoginAndTurnsTheSwitchOnOnce() {
 		ysdk.checkPrivacyPolicy("0");
@@ -47,7 +47,7 @@ public class LoginTest extends GameTest {
 		assertFalse(logs("YSDKApi").contains("setSensitivePermissionSwitchStatus false"));
 	}
 
-	/** J3: QQ login, from Unity's answer through the service to the encoded account. */
+	/** QQ login, from Unity's answer through the service to the encoded account. */
 	@Test
 	public void qqLoginSendsTheAccountToUnity() throws Exception {
 		ysdk.checkPrivacyPolicy("1");
@@ -66,7 +66,7 @@ public class LoginTest extends GameTest {
 		assertTrue(logs("YSDKApi").contains("setAntiAddictGameStart"));
 	}
 
-	/** J4: WeChat login. */
+	/** WeChat login. */
 	@Test
 	public void wxLoginSendsTheAccountToUnity() throws Exception {
 		login(false);
@@ -76,7 +76,7 @@ public class LoginTest extends GameTest {
 		assertEquals("2|" + openId(), account.getString("custom"));
 	}
 
-	/** J5: the stored account of the same platform and openid answers at once, the same; others log in anew. */
+	/** The stored account of the same platform and openid answers at once, the same; others log in anew. */
 	@Test
 	public void storedAccountLogsInAgainOnlyOnItsPlatformAndOpenid() {
 		login(true);
@@ -96,7 +96,7 @@ public class LoginTest extends GameTest {
 		assertEquals(3, count("ThirdSetAccount"));
 	}
 
-	/** J6: each error flag toasts and logs out; no consent only toasts; a failed record toasts and logs out. */
+	/** Each error flag toasts and logs out; no consent only toasts; a failed record toasts and logs out. */
 	@Test
 	public void loginFailuresToastAndLogOut() {
 		Object[][] flags = {{1001, "用户取消授权，请重试"}, {1002, "QQ登录失败，请重试"}, {1003, "QQ登录异常，请重试"},
@@ -126,7 +126,7 @@ public class LoginTest extends GameTest {
 		assertEquals(before + 1, count("ThirdReLoginT2G"));
 	}
 
-	/** J7: logout signs out and tells Unity; with LANG_CPP the calls go through PlatformTest. */
+	/** Logout signs out and tells Unity; with LANG_CPP the calls go through PlatformTest. */
 	@Test
 	public void logoutSignsOutThroughTheChosenLanguage() {
 		login(true);
@@ -143,7 +143,7 @@ public class LoginTest extends GameTest {
 		assertEquals(java.util.Arrays.asList("queryUserInfo", "getLoginRecord", "logout"), logs("PlatformTest"));
 	}
 
-	/** J8: 3303 asks which account; both buttons switch, or log out when that fails; 3301 and others log out. */
+	/** 3303 asks which account; both buttons switch, or log out when that fails; 3301 and others log out. */
 	@Test
 	public void wakeupFlags() {
 		login(true);
@@ -177,7 +177,7 @@ public class LoginTest extends GameTest {
 		YSDKApi.userListener.OnWakeupNotify(ret);
 	}
 
-	/** J9: the record has the tokens while signed in, not after. */
+	/** The record has the tokens while signed in, not after. */
 	@Test
 	public void loginRecordHasTokensOnlyWhileSignedIn() {
 		login(true);

@@ -29,7 +29,7 @@ import java.util.TimeZone;
 import stubs.ShareImageHost;
 
 public class PlayTest extends GameTest {
-	/** J10: the pay parameters carry QQ's pay token or WeChat's access token; no login only toasts. */
+	/** The pay parameters carry QQ's pay token or WeChat's access token; no login only toasts. */
 	@Test
 	public void payParametersFollowThePlatform() throws Exception {
 		ysdk.loginQq();
@@ -51,7 +51,7 @@ public class PlayTest extends GameTest {
 		}
 	}
 
-	/** J11: pay buys the url_params with the diamond icon; the service answers unpaid. */
+	/** Pay buys the url_params with the diamond icon; the service answers unpaid. */
 	@Test
 	public void payBuysThroughTheService() {
 		login(true);
@@ -78,7 +78,7 @@ public class PlayTest extends GameTest {
 		}
 	}
 
-	/** J12: the image at ShareImageUrl is downloaded and shared with title and text; Unity gets "0". */
+	/** The image at ShareImageUrl is downloaded and shared with title and text; Unity gets "0". */
 	@Test
 	public void shareSendsTheDownloadedImage() throws Exception {
 		HttpServer host = ShareImageHost.start();
@@ -92,7 +92,7 @@ public class PlayTest extends GameTest {
 		assertEquals(Collections.singletonList("share 64x64 麻将: 一起来打麻将"), logs("ShareApi"));
 	}
 
-	/** J13: the reward ad pays out and the next loads; "insert" plays the interstitial, any other type the reward ad. */
+	/** The reward ad pays out and the next loads; "insert" plays the interstitial, any other type the reward ad. */
 	@Test
 	public void adsPlayAndReload() {
 		ysdk.playAd("reward");
@@ -157,7 +157,7 @@ public class PlayTest extends GameTest {
 		assertFalse(popup.isShowing());
 	}
 
-	/** J14: one anti-addiction instruction at a time: a prompt, a web popup (modal 1 exits) or forced offline. */
+	/** One anti-addiction instruction at a time: a prompt, a web popup (modal 1 exits) or forced offline. */
 	@Test
 	public void antiAddictionInstructions() {
 		YSDKApi.antiAddictListener.onTimeLimitNotify(antiAddict(1, 1, 0));
@@ -187,7 +187,7 @@ public class PlayTest extends GameTest {
 		assertEquals("请重新登录游戏", toast());
 	}
 
-	/** J15: 取消 keeps playing, 确定 ends the activity and the process. */
+	/** 取消 keeps playing, 确定 ends the activity and the process. */
 	@Test
 	public void exitAsksFirst() {
 		ysdk.exitGame();
@@ -199,7 +199,7 @@ public class PlayTest extends GameTest {
 		assertTrue(activity.isFinishing() && ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	/** J16: the crash note has the current date and 24-hour time, in an afternoon time zone. */
+	/** The crash note has the current date and 24-hour time, in an afternoon time zone. */
 	@Test
 	public void crashNoteHasTheCurrentTime() throws Exception {
 		TimeZone zone = TimeZone.getDefault();

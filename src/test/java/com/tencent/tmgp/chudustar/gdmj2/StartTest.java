@@ -16,7 +16,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 
 public class StartTest extends GameTest {
-	/** J1: the launched activity shows the game, joins YSDK, its services and ads, and hands on its calls. */
+	/** The launched activity shows the game, joins YSDK, its services and ads, and hands on its calls. */
 	@Test
 	public void launchJoinsYsdkAndItsServices() {
 		assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);

@@ -172,8 +172,7 @@ public class YSDK {
 
 	/** 处理返回键，不拦截*/
 	public boolean onBackPressed() {
-		boolean bool = false;
-		return bool;
+		return false;
 	}
 
 	/** 游戏开始时调用；通知防沉迷模块游戏开始*/
@@ -271,8 +270,8 @@ public class YSDK {
 		_exitGame();
 	}
 
-	private void changeExecuteState(boolean bool){
-		mAntiAddictExecuteState = bool;
+	private void changeExecuteState(boolean executing){
+		mAntiAddictExecuteState = executing;
 	}
 	
 	/**

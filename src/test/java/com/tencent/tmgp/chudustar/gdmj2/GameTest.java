@@ -9,6 +9,7 @@ import com.chudustar.gdmj.UnityPlayerActivity;
 import com.chudustar.utils.Utils;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -112,6 +113,13 @@ public abstract class GameTest {
 	/** How many times Unity got a method. */
 	public static int count(String method) {
 		return to(method).size();
+	}
+
+	/** The service's login record of the signed-in account. */
+	public static UserLoginRet record() {
+		UserLoginRet ret = new UserLoginRet();
+		YSDKApi.getLoginRecord(ret);
+		return ret;
 	}
 
 	/** Consents, then logs in through loginQq or loginWx as Unity answers with no stored account. */

@@ -24,12 +24,6 @@ public class LoginTest extends GameTest {
 		return Utils.paramDecode(lastTo("ThirdLoginCallback"));
 	}
 
-	private static String openId() {
-		UserLoginRet ret = new UserLoginRet();
-		YSDKApi.getLoginRecord(ret);
-		return ret.open_id;
-	}
-
 	/** "1" lets login through and turns the switch on once; anything else blocks login again. */
 	@Test
 	public void consentGatesLoginAndTurnsTheSwitchOnOnce() {
@@ -62,7 +56,7 @@ public class LoginTest extends GameTest {
 		JSONObject account = account();
 		assertEquals("QQ玩家", account.getString("nick"));
 		assertEquals("1", account.getString("sex"));
-		assertEquals("1|" + openId(), account.getString("custom"));
+		assertEquals("1|" + record().open_id, account.getString("custom"));
 		assertTrue(logs("YSDKApi").contains("setAntiAddictGameStart"));
 	}
 
@@ -73,7 +67,7 @@ public class LoginTest extends GameTest {
 		JSONObject account = account();
 		assertEquals("微信玩家", account.getString("nick"));
 		assertEquals("2", account.getString("sex"));
-		assertEquals("2|" + openId(), account.getString("custom"));
+		assertEquals("2|" + record().open_id, account.getString("custom"));
 	}
 
 	/** The stored account of the same platform and openid answers at once, the same; others log in anew. */
@@ -136,7 +130,7 @@ public class LoginTest extends GameTest {
 
 		YSDK.LANG = YSDK.LANG_CPP;
 		login(false);
-		assertEquals("2|" + openId(), account().optString("custom"));
+		assertEquals("2|" + record().open_id, account().optString("custom"));
 		assertTrue(ysdk.callGetLoginRecord().contains("accessToken"));
 		ysdk.letUserLogout();
 		assertEquals(0, YSDKApi.getLoginRecord(new UserLoginRet()));
@@ -181,8 +175,7 @@ public class LoginTest extends GameTest {
 	@Test
 	public void loginRecordHasTokensOnlyWhileSignedIn() {
 		login(true);
-		UserLoginRet ret = new UserLoginRet();
-		YSDKApi.getLoginRecord(ret);
+		UserLoginRet ret = record();
 		assertTrue(ysdk.callGetLoginRecord().contains("payToken = " + ret.getPayToken() + "\n"));
 		ysdk.letUserLogout();
 		String record = ysdk.callGetLoginRecord();

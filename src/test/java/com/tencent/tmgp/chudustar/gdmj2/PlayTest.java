@@ -39,8 +39,7 @@ public class PlayTest extends GameTest {
 
 		for (boolean qq : new boolean[] {true, false}) {
 			login(qq);
-			UserLoginRet ret = new UserLoginRet();
-			YSDKApi.getLoginRecord(ret);
+			UserLoginRet ret = record();
 			ysdk.thirdPayG2T();
 			JSONObject data = Utils.paramDecode(lastTo("ThirdPayT2G"));
 			assertEquals(qq ? "qq" : "wx", data.getString("t"));

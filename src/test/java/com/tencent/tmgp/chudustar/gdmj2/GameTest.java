@@ -73,10 +73,11 @@ public abstract class GameTest {
 
 	/** The messages of Unity's calls of a method, in order. */
 	public static List<String> to(String method) {
+		String prefix = "UIHall." + method + ": ";
 		List<String> out = new ArrayList<String>();
 		for (String m : unity()) {
-			if (m.startsWith("UIHall." + method + ": ")) {
-				out.add(m.substring(method.length() + 9));
+			if (m.startsWith(prefix)) {
+				out.add(m.substring(prefix.length()));
 			}
 		}
 		return out;
